@@ -1,0 +1,11 @@
+/* Stand-in for the Rokon engine's fade-in of a menu; fading is drawing, so it is only kept. */
+package com.telrora.Rokon.Menu.Transitions;
+
+public class MenuFade {
+
+	private int _time;
+
+	public MenuFade(int time) {
+		_time = time;
+	}
+}
