@@ -63,6 +63,8 @@ public class Device {
 	/** Starts the game and runs its first frame, which loads it. */
 	public Device() throws Exception {
 		ShadowLog.stream = System.out;
+		// A phone has been on a while before the game starts.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		controller = Robolectric.buildActivity(MainThing.class).setup();
 		game = controller.get();
 		_surface = (RokonSurfaceView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);

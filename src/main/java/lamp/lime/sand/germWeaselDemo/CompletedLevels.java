@@ -212,6 +212,8 @@ public class CompletedLevels extends DefaultHandler
 	{
 		/* Get a SAXParser from the SAXPArserFactory. */
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// Elements are matched by localName, which a parser gives only when namespace-aware.
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		
 		/* Get the XMLReader of the SAXParser we created. */

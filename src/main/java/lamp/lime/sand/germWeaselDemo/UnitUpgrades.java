@@ -118,6 +118,8 @@ public class UnitUpgrades extends DefaultHandler {
 	
 	public void readfile(FileInputStream file) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// Elements are matched by localName, which a parser gives only when namespace-aware.
+		spf.setNamespaceAware(true);
 		// Do not resolve external entities; ignored where the parser lacks the features
 		try {
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

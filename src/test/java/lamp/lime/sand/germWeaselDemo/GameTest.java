@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: the game on the device stand-in, and what it shows and writes. */
 public abstract class GameTest {
@@ -23,6 +24,25 @@ public abstract class GameTest {
 			if (item.msg.startsWith("showMenu "))
 				shown = item.msg.substring(9);
 		return shown;
+	}
+
+	/** The sounds played, by the engine's log. */
+	long played(String sound) {
+		return ShadowLog.getLogsForTag("Rokon").stream().filter(item -> item.msg.equals("play audio/" + sound + ".mp3")).count();
+	}
+
+	/** The text that an overlay shows: its title, then its body lines. */
+	static String text(TextOverlay overlay) {
+		String text = ReflectionHelpers.getField(overlay, "_titleText");
+		for (String line : (String[]) ReflectionHelpers.getField(overlay, "_bodyText"))
+			text += "|" + line;
+		return text;
+	}
+
+	void write(String name, String text) throws Exception {
+		try (java.io.OutputStream out = game.openFileOutput(name, 0)) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	String file(String name) throws Exception {
