@@ -1319,8 +1319,9 @@ public class MainThing extends RokonActivity {
 		}
 		
 		public void setVisibleLevels() {
-			
-				
+			// A reinfected level shows the reinfect screen at the next showing of the map.
+			if (_levels.updateLevels(getApplicationContext()))
+				reinfected = true;
 		}
 		
 		boolean shop;

@@ -17,6 +17,39 @@ public abstract class GameTest {
 		game = device.game;
 	}
 
+	/** New game, a level's button, Start. */
+	void startLevel(int x, int y) {
+		device.tap(114, 142);
+		device.tap(x, y);
+		device.tap(354, 132);
+	}
+
+	/** Plays as a player would: a bot launched upwards on a germ whenever one is free, until won. */
+	void clearTheGrid() {
+		for (int t = 0; t < 180000 && !game._playerHasWon; t += 500) {
+			Germ germ = freeGerm();
+			if (germ != null && game._availableBots > 0) {
+				int x = germ.firstPosition % 13 * 32 + 16, y = germ.firstPosition / 13 * 32 + 16;
+				device.drag(x, y, x, y - 40);
+			}
+			device.play(500);
+		}
+	}
+
+	/** A germ on whose cell no bot stands. */
+	private Germ freeGerm() {
+		germs: for (int position = 0; position < game._infection.maxGerms; position++) {
+			Germ germ = game._infection.getGerm(position);
+			if (germ == null)
+				continue;
+			for (Bot bot : game.bots)
+				if (bot != null && bot.gridPos == germ.firstPosition)
+					continue germs;
+			return germ;
+		}
+		return null;
+	}
+
 	/** The menu shown last, by the engine's log. */
 	String shown() {
 		String shown = null;
