@@ -9,7 +9,9 @@ package lamp.lime.sand.germWeaselDemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +41,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -59,12 +62,16 @@ public class Device {
 			(proxy, method, args) -> method.getReturnType() == int.class ? 0
 					: method.getReturnType() == boolean.class ? false : null);
 	private Throwable _failure;
+	private AudioManager _audio;
 
 	/** Starts the game and runs its first frame, which loads it. */
 	public Device() throws Exception {
 		ShadowLog.stream = System.out;
 		// A phone has been on a while before the game starts.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		// with its music volume at half.
+		_audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		_audio.setStreamVolume(AudioManager.STREAM_MUSIC, _audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 		controller = Robolectric.buildActivity(MainThing.class).setup();
 		game = controller.get();
 		_surface = (RokonSurfaceView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
@@ -134,6 +141,8 @@ public class Device {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		if (name.startsWith("VOLUME"))
+			System.out.println("music volume: " + _audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		collectStarted();
 	}
 
@@ -154,7 +163,7 @@ public class Device {
 				help = Robolectric.buildActivity(ActivityHelp.class, intent).setup().get();
 				System.out.println("ActivityHelp shows: " + ((TextView) help.findViewById(R.id.TextView01)).getText());
 			} else {
-				System.out.println("intent for another app: " + intent);
+				System.out.println("intent for another app: " + intent.getAction() + " " + intent.getDataString());
 			}
 		}
 	}
