@@ -2,6 +2,7 @@ package lamp.lime.sand.germWeaselDemo;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,7 +27,12 @@ public abstract class GameTest {
 
 	/** Plays as a player would: a bot launched upwards on a germ whenever one is free, until won. */
 	void clearTheGrid() {
-		for (int t = 0; t < 180000 && !game._playerHasWon; t += 500) {
+		hunt(() -> game._playerHasWon);
+	}
+
+	/** Launches a bot on a germ, an upgrade germ first, each half second until done or out of the game. */
+	void hunt(BooleanSupplier done) {
+		for (int t = 0; t < 180000 && game._state == 3 && !done.getAsBoolean(); t += 500) {
 			Germ germ = freeGerm();
 			if (germ != null && game._availableBots > 0) {
 				int x = germ.firstPosition % 13 * 32 + 16, y = germ.firstPosition / 13 * 32 + 16;
@@ -36,18 +42,24 @@ public abstract class GameTest {
 		}
 	}
 
-	/** A germ on whose cell no bot stands. */
-	private Germ freeGerm() {
+	/** A germ on whose cell no bot stands, an upgrade germ if there is one. */
+	Germ freeGerm() {
+		Germ found = null;
 		germs: for (int position = 0; position < game._infection.maxGerms; position++) {
 			Germ germ = game._infection.getGerm(position);
-			if (germ == null)
+			if (germ == null || found != null && found.type >= germ.type)
 				continue;
 			for (Bot bot : game.bots)
 				if (bot != null && bot.gridPos == germ.firstPosition)
 					continue germs;
-			return germ;
+			found = germ;
 		}
-		return null;
+		return found;
+	}
+
+	void playUntil(BooleanSupplier done) {
+		for (int t = 0; t < 600000 && !done.getAsBoolean(); t += 1000)
+			device.play(1000);
 	}
 
 	/** The menu shown last, by the engine's log. */
