@@ -67,9 +67,8 @@ public class Device {
 	/** Starts the game and runs its first frame, which loads it. */
 	public Device() throws Exception {
 		ShadowLog.stream = System.out;
-		// A phone has been on a while before the game starts.
+		// A phone has been on a while before the game starts, with its music volume at half.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		// with its music volume at half.
 		_audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		_audio.setStreamVolume(AudioManager.STREAM_MUSIC, _audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 		controller = Robolectric.buildActivity(MainThing.class).setup();
