@@ -3,10 +3,6 @@ package com.telrora.Rokon;
 
 public class BlendFunction {
 
-	private int _src, _dst;
-
 	public BlendFunction(int src, int dst) {
-		_src = src;
-		_dst = dst;
 	}
 }

@@ -10,8 +10,7 @@ public class Sprite extends DynamicObject {
 	protected boolean hasTexture;
 	protected SpriteModifier[] _modifierArr = new SpriteModifier[5];
 
-	private float _rotation, _pivotX, _pivotY;
-	private boolean _pivotRelative = true;
+	private float _pivotX, _pivotY;
 	boolean removed;
 
 	public Sprite(float x, float y, Texture texture) {
@@ -38,16 +37,14 @@ public class Sprite extends DynamicObject {
 		_modifierArr = new SpriteModifier[5];
 	}
 
+	/** Rotating is drawing. */
 	public void setRotation(float rotation) {
-		_rotation = rotation;
 	}
 
 	public void setRotationPivotRelative() {
-		_pivotRelative = true;
 	}
 
 	public void setRotationPivotAbsolute() {
-		_pivotRelative = false;
 	}
 
 	public void setRotationPivotX(float x) {

@@ -4,13 +4,12 @@ package com.telrora.Rokon;
 public class TextureManager {
 
 	private static int _lastIndex;
-	private static int _currentTexture;
 
 	public static void load(TextureAtlas atlas) {
 		atlas.setTextureIndex(++_lastIndex);
 	}
 
+	/** What is bound is the renderer's. */
 	public static void setCurrentTexture(int index) {
-		_currentTexture = index;
 	}
 }

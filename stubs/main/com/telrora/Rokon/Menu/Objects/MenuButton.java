@@ -1,4 +1,5 @@
-/* Stand-in for the Rokon engine's menu button: a touchable menu object. */
+/* Stand-in for the Rokon engine's menu button: a touchable menu object; showing it pressed is
+ * drawing. */
 package com.telrora.Rokon.Menu.Objects;
 
 import com.telrora.Rokon.Menu.MenuObject;
@@ -6,14 +7,11 @@ import com.telrora.Rokon.Texture;
 
 public class MenuButton extends MenuObject {
 
-	private Texture _pressedTexture;
-
 	public MenuButton(int id, int x, int y, Texture texture) {
 		this(id, x, y, texture, texture);
 	}
 
 	public MenuButton(int id, int x, int y, Texture texture, Texture pressedTexture) {
 		super(id, x, y, texture, true);
-		_pressedTexture = pressedTexture;
 	}
 }

@@ -7,12 +7,10 @@ import com.telrora.Rokon.Texture;
 
 public class MenuToggle extends MenuObject {
 
-	private Texture _offTexture;
 	private boolean _state;
 
 	public MenuToggle(int id, int x, int y, Texture onTexture, Texture offTexture) {
 		super(id, x, y, onTexture, true);
-		_offTexture = offTexture;
 	}
 
 	public boolean getState() {

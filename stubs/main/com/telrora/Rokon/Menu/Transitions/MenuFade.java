@@ -3,9 +3,6 @@ package com.telrora.Rokon.Menu.Transitions;
 
 public class MenuFade {
 
-	private int _time;
-
 	public MenuFade(int time) {
-		_time = time;
 	}
 }
