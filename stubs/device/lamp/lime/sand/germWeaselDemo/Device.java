@@ -2,13 +2,16 @@
  * MainThing on a 480x320 landscape screen, hands the surface's renderer a frame for each 16 ms of
  * Robolectric's clock on the surface's own GL thread (with a GL that does nothing), delivers
  * touches through the surface view and keys through the activity, starts the Help activity that
- * the game starts and prints what it shows, and prints an intent for another app. main() reads one
+ * the game starts over the game and prints what it shows, and prints an intent for another app. While
+ * Help shows, the game is paused and stopped, touches reach nothing and keys go to Help; when Back
+ * finishes Help, the game is restarted and resumed. main() reads one
  * command a line from standard input:
  *   tap X Y | drag X1 Y1 X2 Y2 | wait MS | key BACK|VOLUME_UP|VOLUME_DOWN | home | return */
 package lamp.lime.sand.germWeaselDemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -54,6 +57,7 @@ public class Device {
 	/** What the game started, oldest first, and the Help activity it opened last. */
 	public final List<Intent> started = new ArrayList<Intent>();
 	public ActivityHelp help;
+	private ActivityController<ActivityHelp> _helpController;
 
 	private final GLSurfaceView _surface;
 	private final GLSurfaceView.Renderer _renderer;
@@ -118,7 +122,13 @@ public class Device {
 		}
 	}
 
+	private boolean helpShows() {
+		return help != null && !help.isFinishing();
+	}
+
 	private void touch(int action, int x, int y) {
+		if (helpShows())
+			return;
 		long now = SystemClock.uptimeMillis();
 		_surface.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		onGlThread(() -> {});
@@ -138,8 +148,14 @@ public class Device {
 	/** BACK, VOLUME_UP or VOLUME_DOWN. */
 	public void key(String name) {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		Activity front = helpShows() ? help : game;
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		if (front == help && help.isFinishing()) {
+			_helpController.pause();
+			comeBack();
+			_helpController.stop().destroy();
+		}
 		if (name.startsWith("VOLUME"))
 			System.out.println("music volume: " + _audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		collectStarted();
@@ -159,8 +175,11 @@ public class Device {
 		for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null;) {
 			started.add(intent);
 			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(ActivityHelp.class.getName())) {
-				help = Robolectric.buildActivity(ActivityHelp.class, intent).setup().get();
+				controller.pause();
+				_helpController = Robolectric.buildActivity(ActivityHelp.class, intent).setup();
+				help = _helpController.get();
 				System.out.println("ActivityHelp shows: " + ((TextView) help.findViewById(R.id.TextView01)).getText());
+				controller.stop();
 			} else {
 				System.out.println("intent for another app: " + intent.getAction() + " " + intent.getDataString());
 			}
