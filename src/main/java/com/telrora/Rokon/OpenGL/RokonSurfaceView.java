@@ -22,11 +22,14 @@ public class RokonSurfaceView extends GLSurfaceView {
 	public boolean onTouchEvent(final MotionEvent event) {
 		
 		// queueEvent runs the handler on the GL render thread, so touch handling does not run
-		// alongside a frame being drawn.
+		// alongside a frame being drawn. The system reuses the event once this returns, so the
+		// handler gets a copy.
+		final MotionEvent copy = MotionEvent.obtain(event);
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				Rokon.getRokon().onTouchEvent(event);
+				Rokon.getRokon().onTouchEvent(copy);
+				copy.recycle();
 			}
 		});
 		

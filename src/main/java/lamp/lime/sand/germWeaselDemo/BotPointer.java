@@ -12,8 +12,6 @@ public class BotPointer {
 		_sprite = new Sprite(0, 0, host.roboPointerTex);
 		setupSprite(pivotX, pivotY, host);
 		
-		host.rokon.addSprite(_sprite, 2);
-		
 	}
 	
 	public void setupSprite(int pivotX, int pivotY, MainThing host) {

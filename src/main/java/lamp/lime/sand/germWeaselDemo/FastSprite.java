@@ -19,13 +19,14 @@ public class FastSprite extends Sprite
     public FastSprite(float x, float y, float width, float height, Texture texture)
     {
     	super(x, y, width, height, texture);
-    	// Crop rect is inset by one texel at the left and top, with width and height one smaller.
-    	// For example, atlas (64, 0) at 32x32 gives (65, 1, 31, 31). The buffer clip below applies
+    	// Crop rect is inset by one texel at the left and top, with width and height one smaller,
+    	// and runs up from the bottom row, as draw_texture puts the crop's first row at the bottom.
+    	// For example, atlas (64, 0) at 32x32 gives (65, 32, 31, -31). The buffer clip below applies
     	// the same inset on the other path.
     	renderRect[0] = texture.getAtlasX() + 1; //x + 1
-    	renderRect[1] = texture.getAtlasY() + 1; //y + 1
+    	renderRect[1] = texture.getAtlasY() + texture.getHeight(); //y + 1 + h - 1
     	renderRect[2] = texture.getWidth() - 1; //w - 1
-    	renderRect[3] = texture.getHeight() - 1; //h - 1
+    	renderRect[3] = 1 - texture.getHeight(); //-(h - 1)
     	if(!Rokon.getRokon().useDrawTextureExtension)
     	{
     		texture.getBuffer().clip(1, 1, 0, 0);
@@ -35,9 +36,9 @@ public class FastSprite extends Sprite
     {
     	super(x, y, texture);
     	renderRect[0] = texture.getAtlasX() + 1; //x + 1
-    	renderRect[1] = texture.getAtlasY() + 1; //y + 1
+    	renderRect[1] = texture.getAtlasY() + texture.getHeight(); //y + 1 + h - 1
     	renderRect[2] = texture.getWidth() - 1; //w - 1
-    	renderRect[3] = texture.getHeight() - 1; //h - 1
+    	renderRect[3] = 1 - texture.getHeight(); //-(h - 1)
     	if(!Rokon.getRokon().useDrawTextureExtension)
     	{
     		texture.getBuffer().clip(1, 1, 0, 0);
@@ -102,9 +103,9 @@ public class FastSprite extends Sprite
                 _modifierArr[modifierIndex].onDraw(this, gl);
 		
 		gl11Ext.glTexParameterfv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, renderRect, 0);
-		// Draw_texture takes window coordinates with the origin at the bottom left, so y is
-		// flipped. With screenHeight 480, y 100 and offset 0, the draw starts at 380.
-		gl11Ext.glDrawTexfOES(getX() + _offsetX , Rokon.screenHeight - (getY() + _offsetY), 0, getWidth() * getScaleX() , -(getHeight() * getScaleY()));
+		// Draw_texture takes window coordinates with the origin at the bottom left, and draws up
+		// from the bottom edge. With screenHeight 480, y 100, height 32 and offset 0, it starts at 348.
+		gl11Ext.glDrawTexfOES(getX() + _offsetX , Rokon.screenHeight - (getY() + _offsetY) - getHeight() * getScaleY(), 0, getWidth() * getScaleX() , getHeight() * getScaleY());
 		
 		// Restores the texture state that was turned off above for untextured sprites.
 		if (!hasTexture)

@@ -24,11 +24,12 @@ public class FixedColorBackground extends FixedBackground
 	public FixedColorBackground(Texture texture)
 	{
 		super(texture);
-		// The crop covers the whole texture region, with no one-texel inset.
+		// The crop covers the whole texture region, with no one-texel inset, and runs up from its
+		// bottom row, as draw_texture puts the crop's first row at the bottom.
 		renderRect[0] = texture.getAtlasX();
-		renderRect[1] = texture.getAtlasY();
+		renderRect[1] = texture.getAtlasY() + texture.getHeight();
 		renderRect[2] = texture.getWidth();
-		renderRect[3] = texture.getHeight();
+		renderRect[3] = -texture.getHeight();
 	}
 	public void setColors(float r, float g, float b, float a)
 	{
@@ -44,9 +45,9 @@ public class FixedColorBackground extends FixedBackground
 			{
 			    GL11Ext gl11Ext = (GL11Ext) gl;
 				gl11Ext.glTexParameterfv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, renderRect, 0);
-				// Draws from the top-left corner in bottom-left-origin window coordinates,
+				// Draws from the bottom-left corner in bottom-left-origin window coordinates,
 				// covering the full screen.
-				gl11Ext.glDrawTexfOES(0, Rokon.screenHeight, 0, Rokon.screenWidth, -Rokon.screenHeight);
+				gl11Ext.glDrawTexfOES(0, 0, 0, Rokon.screenWidth, Rokon.screenHeight);
 			}
 		else
 		{

@@ -141,6 +141,8 @@ public class Infection {
 			// slots are cleared only afterwards.
 			_germs[germPos].remove();
 			score+=_germs[germPos].scoreValue;
+			// A big germ may be hit on any of its slots; clearing runs from its first one.
+			germPos = _germs[germPos].firstPosition;
 			
 			// a big germ fills a 2x2 block of slots
 			switch (_germs[germPos].size) {
@@ -258,8 +260,8 @@ public class Infection {
 	private double getDistance(float x, float y, int position) {
 		row = position / MAX_COLUMN;
 		col = position - (row * MAX_COLUMN);
-		dx = x - (col * 32)+16f;
-		dy = y - (row * 32)+16f; 
+		dx = x - (col * 32 + 16f);
+		dy = y - (row * 32 + 16f); 
 		return Math.sqrt(dx*dx+dy*dy);
 	}
 

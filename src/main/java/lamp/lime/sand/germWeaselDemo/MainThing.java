@@ -219,7 +219,7 @@ public class MainThing extends RokonActivity {
 	
 	/**
 	 * Sound is released on pause and on stop, and rebuilt from the saved playSounds preference in
-	 * onRestart.
+	 * onRestart, or in onResume after a pause without a stop.
 	 */
 	public void onPause() {
 		super.onPause();
@@ -746,6 +746,12 @@ public class MainThing extends RokonActivity {
 				
 		rokon.unfreeze();
 		rokon.unpause();
+		
+		// Until onLoad has run there is no sound to rebuild; onLoad builds it.
+		if (soundManager == null && upgrades != null) {
+			SharedPreferences pref = getSharedPreferences("lamp.lime.sand.germWeasel", MODE_PRIVATE);
+			soundManager = new SoundManager(pref.getBoolean("playSounds", true), getApplicationContext());
+		}
 	}
 	
 	public void onGameLoop() {	
@@ -1494,7 +1500,7 @@ public class MainThing extends RokonActivity {
 					break;
 					
 				case 6:
-					FlurryAgent.onEvent("buy clicked");
+					FlurryAgent.onEvent("help clicked");
 					
 					startActivity(new Intent(getApplicationContext(), ActivityHelp.class));
 				

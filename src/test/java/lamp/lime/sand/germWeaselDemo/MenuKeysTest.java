@@ -136,5 +136,10 @@ public class MenuKeysTest extends GameTest {
 		device.play(1000);
 		long now = ReflectionHelpers.getField(game, "_survivalTimer");
 		assertTrue(left - now + " ms counted", left - now <= 1000 + Device.FRAME);
+
+		device.controller.pause().resume();
+		device.play(500);
+		device.drag(16, 16, 16, 80);
+		assertEquals(2, game._availableBots);
 	}
 }

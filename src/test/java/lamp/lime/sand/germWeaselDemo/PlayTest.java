@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +93,33 @@ public class PlayTest extends GameTest {
 		device.play(600);
 		device.drag(16, y, 80, y);
 		assertEquals(2, played("botno"));
+	}
+
+	/** While a frame draws, the phone goes on delivering touches and reuses each event once delivered. */
+	@Test
+	public void aDragThatComesWhileAFrameDrawsLaunchesItsBot() throws Exception {
+		start();
+		startLevel(132, 27);
+		device.play(500);
+		int y = emptyRow() * 32 + 16;
+		GLSurfaceView surface = (GLSurfaceView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		CountDownLatch frame = new CountDownLatch(1);
+		surface.queueEvent(() -> {
+			try {
+				frame.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		int[][] drag = { { MotionEvent.ACTION_DOWN, 16 }, { MotionEvent.ACTION_MOVE, 80 }, { MotionEvent.ACTION_UP, 80 } };
+		for (int[] touch : drag) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(now, now, touch[0], touch[1], y, 0);
+			surface.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		frame.countDown();
+		device.play(Device.FRAME);
+		assertEquals(2, game._availableBots);
 	}
 
 	@Test

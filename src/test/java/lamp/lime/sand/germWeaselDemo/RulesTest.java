@@ -47,7 +47,7 @@ public class RulesTest extends GameTest {
 		Infection infection = new Infection(game, new Level(1, 0, false));
 		infection.clear();
 		Germ[] cells = ReflectionHelpers.getField(infection, "_germs");
-		int[][] blocks = { { 0, Germ.GREEN, Germ.GREEN }, { 30, Germ.GREEN, Germ.RED }, { 25, Germ.GREEN, Germ.GREEN } };
+		int[][] blocks = { { 0, Germ.GREEN, Germ.GREEN }, { 30, Germ.GREEN, Germ.RED }, { 25, Germ.GREEN, Germ.GREEN }, { 39, Germ.GREEN, Germ.GREEN } };
 		for (int[] block : blocks) {
 			int p = block[0];
 			cells[p] = new Germ(p, game, Germ.SMALL, block[1]);
@@ -55,7 +55,7 @@ public class RulesTest extends GameTest {
 			cells[p + 13] = new Germ(p + 13, game, Germ.SMALL, block[1]);
 			cells[p + 14] = new Germ(p + 14, game, Germ.SMALL, block[2]);
 		}
-		infection.spawned = 12;
+		infection.spawned = 16;
 		infection.update(0);
 		Germ big = infection.getGerm(0);
 		assertEquals(Germ.MEDIUM, big.size);
@@ -67,8 +67,11 @@ public class RulesTest extends GameTest {
 		assertTrue(infection.damageGerm(0, 1000f));
 		for (int cell : new int[] { 0, 1, 13, 14 })
 			assertNull(infection.getGerm(cell));
+		assertTrue(infection.damageGerm(53, 1000f));
+		for (int cell : new int[] { 39, 40, 52, 53 })
+			assertNull(infection.getGerm(cell));
 		assertEquals(8, infection.spawned);
-		assertEquals(150, infection.score);
+		assertEquals(300, infection.score);
 	}
 
 	@Test
