@@ -42,13 +42,10 @@ public class Level {
 	public static final int GREEN_AND_YELLOW_AND_BLUE = 21;
 	public static final int RED_AND_YELLOW_AND_BLUE = 22;
 	
-	/**
-	 * The third argument is stored as completed.
-	 */
-	public Level(int lid,int sc, boolean timeout) {
+	public Level(int lid,int sc, boolean completed) {
 		id = lid;
 		score = sc;
-		completed = timeout;
+		this.completed = completed;
 	}
 	
 	public String getDescription() {

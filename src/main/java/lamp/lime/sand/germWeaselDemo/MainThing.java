@@ -85,7 +85,7 @@ public class MainThing extends RokonActivity {
 	public Texture _survivalMode;
 	public Texture _newGame;
 	public Texture _exit;
-	public Texture _continue;
+	public Texture _buyGame;
 	public Texture _soundOn;
 	public Texture _soundOff;
 	
@@ -125,7 +125,7 @@ public class MainThing extends RokonActivity {
 	public Texture _backToLevels;
 	public Texture _backToLevelsSelected;
 	public Texture _newGameClicked;
-	public Texture _continueClicked;
+	public Texture _buyGameClicked;
 	public Texture _exitClicked;
 	public Texture _survivalModeClicked;
 	
@@ -463,8 +463,8 @@ public class MainThing extends RokonActivity {
 		atlasMenuMain.insert((_newGame = new Texture("menu/newgamebutton.png" )),0, 320);
 		atlasMenuMain.insert((_newGameClicked = new Texture("menu/newgamebuttonS.png" )),128, 320);
 		
-		atlasMenuMain.insert((_continue = new Texture("menu/buygame.png" )),256,320);
-		atlasMenuMain.insert((_continueClicked = new Texture("menu/buygameS.png" )),384,320);
+		atlasMenuMain.insert((_buyGame = new Texture("menu/buygame.png" )),256,320);
+		atlasMenuMain.insert((_buyGameClicked = new Texture("menu/buygameS.png" )),384,320);
 		
 		atlasMenuMain.insert((_exit = new Texture("menu/exitbutton.png" )),0,384);
 		atlasMenuMain.insert((_exitClicked = new Texture("menu/exitbuttonS.png" )),128,384);
@@ -1422,7 +1422,7 @@ public class MainThing extends RokonActivity {
 	public class MenuMain extends Menu {
 		
 		MenuButton newGame;
-		MenuButton continueGame;
+		MenuButton buyGame;
 		MenuToggle soundOnOff;		
 		MenuButton survival;
 		MenuButton help;
@@ -1433,8 +1433,8 @@ public class MainThing extends RokonActivity {
 		public MenuMain() {
 			setBackground(menuBackground);			
 			addMenuObject(newGame = new MenuButton(1, 50, 110, _newGame, _newGameClicked));
-			// Button 2 uses the _continue textures but opens a market search for the game.
-			continueGame = new MenuButton(2, 290, 110, _continue, _continueClicked);
+			// Button 2 opens a market search for the game.
+			buyGame = new MenuButton(2, 290, 110, _buyGame, _buyGameClicked);
 			addMenuObject(survival = new MenuButton(4, 50, 175, _survivalMode, _survivalModeClicked));
 			
 			addMenuObject(help = new MenuButton(6, 290, 175, btnHelp, btnHelpS));		
@@ -1444,10 +1444,10 @@ public class MainThing extends RokonActivity {
 						
 			soundOnOff.setState(soundManager.playSounds);
 			
-			// The continue button is added only once a game has been started; added keeps the same
+			// The buy button is added only once a game has been started; added keeps the same
 			// check in onShow from adding it twice.
 			if (!added && CompletedLevels.gameStarted(getApplicationContext())) {
-				addMenuObject(continueGame);						
+				addMenuObject(buyGame);						
 				added = true;
 			}
 		}		
@@ -1514,7 +1514,7 @@ public class MainThing extends RokonActivity {
 			super.onShow();
 			
 			if (!added && CompletedLevels.gameStarted(getApplicationContext())) {
-				addMenuObject(continueGame);						
+				addMenuObject(buyGame);						
 				added = true;
 			}			
 		}

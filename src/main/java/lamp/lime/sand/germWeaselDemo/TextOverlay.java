@@ -139,14 +139,14 @@ public class TextOverlay {
 		_invalidated = true;
 	}
 	
-	public void setTexts (String title, String body, boolean hierarchy){
+	public void setTexts (String title, String body, boolean showTitle){
 		// Rebuilds and redraws only when the title, body or title flag has changed. This lets
 		// callers invoke it every frame.
-		if (!title.equals(_titleText) || !body.equals(_lastBody) || hierarchy != _showTitle) {
+		if (!title.equals(_titleText) || !body.equals(_lastBody) || showTitle != _showTitle) {
 			_titleText =  title;
 			_bodyText = createBodyText(body);
 			_lastBody = body;
-			_showTitle = hierarchy;
+			_showTitle = showTitle;
 			_invalidated = true;
 			if (_bodyText.length == 1)
 				_bodyText[0] = body;
@@ -173,16 +173,16 @@ public class TextOverlay {
 	}
 	
 	private String[] createBodyText (String text) {
-		ArrayList<String> stuff = new ArrayList<String>();
-		this.cutText(text, stuff);
+		ArrayList<String> lines = new ArrayList<String>();
+		this.cutText(text, lines);
 		
 		// cutText always adds at least one line, even for an empty string, so the array is never
 		// empty.
-		return stuff.toArray(new String[] {""});
+		return lines.toArray(new String[] {""});
 	}
 	
 	// Splits text into lines that fit the width, breaking at the last space where possible
-	private void cutText (String text, ArrayList<String> stuff) {
+	private void cutText (String text, ArrayList<String> lines) {
 		// Example: with _width 240, a sentence too long for one line is split at its last space
 		// before 240 px. The rest, leading space included, is wrapped again.
 		int numChars = _paint.breakText(text, true, _width, null);
@@ -191,16 +191,16 @@ public class TextOverlay {
 			// A space at index 0 is not used as the break point. That would add an empty line and
 			// recurse on the same text without end.
 			if (finalSpace > 0) {
-				stuff.add(text.substring(0, finalSpace));
-				cutText(text.substring(finalSpace), stuff);
+				lines.add(text.substring(0, finalSpace));
+				cutText(text.substring(finalSpace), lines);
 			}
 			else {
-				stuff.add(text.substring(0,numChars));
-				cutText(text.substring(numChars), stuff);
+				lines.add(text.substring(0,numChars));
+				cutText(text.substring(numChars), lines);
 			}
 		}
 		else {
-			stuff.add(text);
+			lines.add(text);
 		}
 	}
 	

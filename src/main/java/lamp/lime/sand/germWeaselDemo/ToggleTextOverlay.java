@@ -40,11 +40,11 @@ public class ToggleTextOverlay extends TextOverlay {
 		setSelected(!isSelected);
 	}
 	
-	public void setInfo (String title, String body, boolean hierarchy, String id) {
+	public void setInfo (String title, String body, boolean showTitle, String id) {
 		this.id = id;
 		// Deselecting first always invalidates the overlay, so it redraws even when setTexts finds
 		// nothing changed.
 		this.setSelected(false);
-		this.setTexts(title, body, hierarchy);
+		this.setTexts(title, body, showTitle);
 	}
 }
