@@ -19,8 +19,8 @@ public class Bot {
 	
 	public Bot(int x, int y, MainThing host, int direction) {
 		
-		row = (int)(y / 32);
-		col = (int)(x / 32);
+		row = y / 32;
+		col = x / 32;
 		// Each upgrade level adds 10%: level 3 gives 1.3, so speed 0.07 becomes 0.091 px/ms,
 		// attack 0.005 becomes 0.0065 and health 10 becomes 13.
 		float upgrade = 1 + (host.upgrades.lightSpeedLevel / 10f);
@@ -72,7 +72,7 @@ public class Bot {
 		
 		double num = Math.random();
 		//calculate the grid position
-		row = (int)(pos / 13);
+		row = pos / 13;
 		// Rebuilds row and col from the last grid position; for example pos 31 gives row 2, col 5.
 		col = pos - (row * 13);
 		_sprite.setXY(col * 32, row * 32);
@@ -211,7 +211,7 @@ public class Bot {
 	private void checkPosition() {
 		
 		// Uses the sprite centre; 13 or more means it has passed the last column.
-		col = (int)(getX() / 32);
+		col = getX() / 32;
 		boolean kill = false;
 		
 		//if the sprite is off the screen
@@ -231,7 +231,7 @@ public class Bot {
 		
 		if (_slowdown) {
 			// Slowed bots move at 1/2.5 speed until 3300 ms of moving time has built up.
-			_moveAmount = (float) (_moveAmount / 2.5);
+			_moveAmount /= 2.5;
 			_slowdownTime += milliElapsed;
 			if (_slowdownTime > SLOWDOWNMAX) {
 				_slowdown = false;
@@ -265,8 +265,8 @@ public class Bot {
 	private void setGridPosition() {
 		
 		//calculate the grid position
-		row = (int) getY() / 32;
-		col = (int) getX() / 32;
+		row = getY() / 32;
+		col = getX() / 32;
 		// Cell index, row-major with 13 columns: row 2, col 5 gives 31. The flag is set on
 		// entering a new cell and never reset here.
 		pos = col + (row * 13);

@@ -16,8 +16,8 @@ public class BotPointer {
 	
 	public void setupSprite(int pivotX, int pivotY, MainThing host) {
 		
-		row = (int)(pivotY / 32);
-		col = (int)(pivotX / 32);
+		row = pivotY / 32;
+		col = pivotX / 32;
 		// Centre of the touched cell: x = 70 gives col 2 and centre 80.
 		int centerX = (col * 32) + 16;
 		int centerY = (row * 32) + 16;
@@ -92,13 +92,11 @@ public class BotPointer {
 		dX = myX-destX;
 		dY = myY-destY;
 		
-		double one = 1;
-		
 		double distance = Math.sqrt(dX*dX+dY*dY);
 			
 		// 57.2957... is 180/pi. A drag ending on the pivot gives distance 0 and a NaN angle, which
 		// fails every test and gives UP.
-		double angle =  57.29577951308232 * Math.acos(dY/(one*distance));
+		double angle =  57.29577951308232 * Math.acos(dY/distance);
 			
 			if (dX>0) {
 				

@@ -120,7 +120,7 @@ public class CompletedLevels extends DefaultHandler
     {
 		if(isLevel)
 		{
-			String chars = (new String(ch).substring(start, start + length));
+			String chars = new String(ch).substring(start, start + length);
             if(isLevelId)
         		levelId = Integer.parseInt(chars);
             else if(isLevelCompleted)
@@ -130,17 +130,17 @@ public class CompletedLevels extends DefaultHandler
 		}
 		else if(isFunds)
 		{
-			String chars = (new String(ch).substring(start, start + length));
+			String chars = new String(ch).substring(start, start + length);
 			funds = Long.parseLong(chars);
 		}
 		else if(istotalWinTime)
 		{
-			String chars = (new String(ch).substring(start, start + length));
+			String chars = new String(ch).substring(start, start + length);
 			totalWinTime = Long.parseLong(chars);
 		}
 		else if(islastWinTimeCheck)
 		{
-			String chars = (new String(ch).substring(start, start + length));
+			String chars = new String(ch).substring(start, start + length);
 			lastWinTimeCheck = Long.parseLong(chars);
 		}
     }

@@ -55,7 +55,7 @@ public class FixedColorBackground extends FixedBackground
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, _buffer.getBuffer());
 			gl.glLoadIdentity();
 			// Scales the unit quad in vertexBuffer to the screen size.
-			gl.glScalef((float) Rokon.getRokon().getWidth(), (float) Rokon.getRokon().getHeight(), 0);
+			gl.glScalef(Rokon.getRokon().getWidth(), Rokon.getRokon().getHeight(), 0);
 			gl.glColor4f(_r, _g, _b, _a);
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		}

@@ -29,7 +29,7 @@ public class Infection {
 	/**
 	 * With 130 slots each germ is about 0.77 percent, so a full grid reports 100.
 	 */
-	double percentPerGerm = (float)100/(float)maxGerms;
+	double percentPerGerm = 100f/maxGerms;
 	public int score;
 	
 	

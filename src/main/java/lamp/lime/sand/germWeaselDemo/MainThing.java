@@ -848,9 +848,9 @@ public class MainThing extends RokonActivity {
 		
 		try {			
 			
-			_dialogSliceBitmap = BitmapFactory.decodeStream(Rokon.getRokon().getActivity().getAssets().open(("menu/dialogslice.png")));
-			_statsBlank = BitmapFactory.decodeStream(Rokon.getRokon().getActivity().getAssets().open(("misc/statblank.png")));
-			_scoreBlank = BitmapFactory.decodeStream(Rokon.getRokon().getActivity().getAssets().open(("misc/victoryblank.png")));
+			_dialogSliceBitmap = BitmapFactory.decodeStream(Rokon.getRokon().getActivity().getAssets().open("menu/dialogslice.png"));
+			_statsBlank = BitmapFactory.decodeStream(Rokon.getRokon().getActivity().getAssets().open("misc/statblank.png"));
+			_scoreBlank = BitmapFactory.decodeStream(Rokon.getRokon().getActivity().getAssets().open("misc/victoryblank.png"));
 			
 		}
 		catch (IOException ex) {
