@@ -9,6 +9,8 @@ import com.telrora.Rokon.Rokon;
 import com.telrora.Rokon.Sprite;
 import com.telrora.Rokon.Texture;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * A unit on a grid 13 columns wide with 32-pixel cells, drawn as a sprite with an engine particle
  * trail.
@@ -72,9 +74,9 @@ public class Bot {
 		
 		double num = Math.random();
 		//calculate the grid position
-		row = pos / 13;
+		row = pos / Infection.MAX_COLUMN;
 		// Rebuilds row and col from the last grid position; for example pos 31 gives row 2, col 5.
-		col = pos - (row * 13);
+		col = pos - (row * Infection.MAX_COLUMN);
 		_sprite.setXY(col * 32, row * 32);
 		
 		// Thresholds give UP 26%, DOWN 25%, LEFT 25%, RIGHT 24%.
@@ -115,7 +117,7 @@ public class Bot {
 					_explosionEmitter.addParticleModifier(new ParticleDimensions(16f, 16f, 16f, 16f));
 					_explosionEmitter.addParticleModifier(new ExpireParticle(800, 1000));
 					_explosionEmitter.addParticleModifier(new AccelerateParticle(-80f, 80f, -80f, 80f));
-					_explosionEmitter.setBlendFunction(new BlendFunction(770, 772));
+					_explosionEmitter.setBlendFunction(new BlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_DST_ALPHA));
 					Rokon.getRokon().addEmitter(_explosionEmitter, 1);
 					_explosionEmitter.startSpawning();
 				}
@@ -201,7 +203,7 @@ public class Bot {
 		if ((state == MOVING) || (state == ATTACKING)) {
 			_health -= amount;
 			if (_health <= 0f) { 
-				_host.soundManager.playSound(5);
+				_host.soundManager.playSound(SoundManager.BOT_COLLIDE);
 				state = DYING; 
 			}
 		}
@@ -215,7 +217,7 @@ public class Bot {
 		boolean kill = false;
 		
 		//if the sprite is off the screen
-		if ((_sprite.getX() < -20) || (col >= 13)) { kill = true; }
+		if ((_sprite.getX() < -20) || (col >= Infection.MAX_COLUMN)) { kill = true; }
 		//if off the top or bottom
 		if (_sprite.getY() < -20) { kill = true; }
 		if (_sprite.getY() > Rokon.getRokon().getHeight()) { kill = true; }
@@ -269,7 +271,7 @@ public class Bot {
 		col = getX() / 32;
 		// Cell index, row-major with 13 columns: row 2, col 5 gives 31. The flag is set on
 		// entering a new cell and never reset here.
-		pos = col + (row * 13);
+		pos = col + (row * Infection.MAX_COLUMN);
 		if (!needCollisionCheck) { needCollisionCheck = (pos != gridPos); }
 		gridPos = pos;
 		
@@ -289,7 +291,7 @@ public class Bot {
 		_engine = new Emitter((col * 32), (row * 32) + 10, 7f, 7f, host.explosionTexture);
 		_engine.addParticleModifier(new ParticleDimensions(16f, 16f, 16f, 16f));
 		_engine.addParticleModifier(new ExpireParticle(500, 500));
-		_engine.setBlendFunction(new BlendFunction(770, 772));
+		_engine.setBlendFunction(new BlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_DST_ALPHA));
 		_explosionTex = host.explosionTexture;
 		
 		host.rokon.addSprite(_sprite, 1);

@@ -195,8 +195,8 @@ public class CompletedLevels extends DefaultHandler
 			}
 			
 			//check we have all the single levels available - if not then add them
-			if(!completed.levels.containsKey(1000))
-				completed.add(new Level(1000, 0, false));
+			if(!completed.levels.containsKey(Level.SURVIVAL_LEVEL))
+				completed.add(new Level(Level.SURVIVAL_LEVEL, 0, false));
 			if(!completed.levels.containsKey(1001))
 				completed.add(new Level(1001, 0, false));
 			

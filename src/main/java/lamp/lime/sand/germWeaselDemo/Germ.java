@@ -52,8 +52,8 @@ public class Germ
 		this.firstPosition = position;
 		this.type = type;
 		// For example, position 30 gives row 2, column 4, so the sprite sits at (128, 64).
-		int row = position / 13;
-		int col = position - (row * 13);
+		int row = position / Infection.MAX_COLUMN;
+		int col = position - (row * Infection.MAX_COLUMN);
 		// An unlisted type keeps blobTex.
 		Texture t = host.blobTex;
 		

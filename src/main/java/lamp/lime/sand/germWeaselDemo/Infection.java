@@ -85,8 +85,8 @@ public class Infection {
 	}
 	
 	private void createGerm(int position,int type) {
-		_germs[position] = new Germ(position, _host, 0, type);
-		_host.soundManager.playSound(1);
+		_germs[position] = new Germ(position, _host, Germ.SMALL, type);
+		_host.soundManager.playSound(SoundManager.GERM_SPAWN);
 		spawned++;
 	}
 
@@ -97,18 +97,17 @@ public class Infection {
 		
 		if (_germs[germPos].takeDamage(amount)) {
 			
-			// types 7-10 are upgrade germs
 			switch (_germs[germPos].type) {
-			case 7:
+			case Germ.UPGRADE_ARMOUR:
 				_host.upgrades.lightArmourLevel++;
 				break;
-			case 8:
+			case Germ.UPGRADE_ATTACK:
 				_host.upgrades.lightAttackLevel++;
 				break;
-			case 9:
+			case Germ.UPGRADE_SPEED:
 				_host.upgrades.lightSpeedLevel++;
 				break;
-			case 10:
+			case Germ.UPGRADE_COUNT:
 				_host.upgrades.botBonus++;
 				// Bots grow only while botBonus stays below 7, which caps the array at 9 slots.
 				// Each new array is botBonus + 3 long.
@@ -148,7 +147,7 @@ public class Infection {
 			switch (_germs[germPos].size) {
 			// A big germ was counted as four when it merged, so clearing its four slots lowers
 			// spawned by 4 in total.
-			case 1:
+			case Germ.MEDIUM:
 				_germs[_germs[germPos].firstPosition + 1] = null;
 				_germs[_germs[germPos].firstPosition + MAX_COLUMN] = null;
 				_germs[_germs[germPos].firstPosition + MAX_COLUMN + 1] = null;
@@ -158,7 +157,7 @@ public class Infection {
 			_germs[_germs[germPos].firstPosition] = null;
 			spawned--;
 			
-			_host.soundManager.playSound(2);
+			_host.soundManager.playSound(SoundManager.GERM_DEATH);
 		
 			return true;
 		}
@@ -180,7 +179,7 @@ public class Infection {
 			return false;
 		}
 		// four matching small germs in a 2x2 block merge into one big germ
-		if (_germs[pos].size == 0) {
+		if (_germs[pos].size == Germ.SMALL) {
 			if (_germs[pos + 1] == null
 					|| _germs[pos + 1].size != _germs[pos].size
 					|| _germs[pos + 1].type != _germs[pos].type) {
@@ -204,7 +203,7 @@ public class Infection {
 			
 			// The right side still reads the old small germ, so the big germ keeps its type.
 			// spawned is unchanged because the same four slots stay filled.
-			_germs[pos] = new Germ(pos, _host, 1,_germs[pos].type);
+			_germs[pos] = new Germ(pos, _host, Germ.MEDIUM,_germs[pos].type);
 			_germs[pos + 1] = _germs[pos];
 			_germs[pos + MAX_COLUMN] = _germs[pos];
 			_germs[pos + MAX_COLUMN + 1] = _germs[pos];
@@ -313,111 +312,111 @@ public class Infection {
 	private int getGermType() {
 		switch (_germType) {
 		case Level.GREEN:
-			return 0;
+			return Germ.GREEN;
 		case Level.RED:
-			return 1;
+			return Germ.RED;
 		case Level.BLACK:
-			return 2;
+			return Germ.BLACK;
 		case Level.ALL:
-			// ALL odds: type 2 10%, 4 20%, 1 20%, 3 20%, 0 30%.
+			// ALL odds: black 10%, blue 20%, red 20%, yellow 20%, green 30%.
 			roll = random.nextDouble();
 			if (roll > 0.9)
-				return 2;
+				return Germ.BLACK;
 			if (roll > 0.7)
-				return 4;
+				return Germ.BLUE;
 			if (roll > 0.5)
-				return 1;
+				return Germ.RED;
 			if (roll > 0.3 )
-				return 3;
-			return 0;
+				return Germ.YELLOW;
+			return Germ.GREEN;
 		case Level.GREEN_AND_RED:
-			return random.nextDouble() > 0.6 ? 1 : 0;
+			return random.nextDouble() > 0.6 ? Germ.RED : Germ.GREEN;
 		case Level.GREEN_AND_YELLOW:
-			return random.nextDouble() > 0.5 ? 3 : 0;
+			return random.nextDouble() > 0.5 ? Germ.YELLOW : Germ.GREEN;
 		case Level.RED_AND_YELLOW:
-			return random.nextDouble() > 0.55 ? 1 : 3;	
+			return random.nextDouble() > 0.55 ? Germ.RED : Germ.YELLOW;	
 		case Level.RED_AND_BLUE:
-			return random.nextDouble() > 0.8 ? 1 : 4;	
+			return random.nextDouble() > 0.8 ? Germ.RED : Germ.BLUE;	
 		case Level.YELLOW_AND_BLUE:
-			return random.nextDouble() > 0.65 ? 4 : 3;	
+			return random.nextDouble() > 0.65 ? Germ.BLUE : Germ.YELLOW;	
 		case Level.GREEN_AND_RED_AND_BLACK:
 			roll = random.nextDouble();
 			if (roll > 0.9)
-				return 2;
+				return Germ.BLACK;
 			if (roll > 0.65)
-				return 1;
-			return 0;
+				return Germ.RED;
+			return Germ.GREEN;
 		case Level.GREEN_AND_YELLOW_AND_BLACK:
 			roll = random.nextDouble();
 			if (roll > 0.9)
-				return 2;
+				return Germ.BLACK;
 			if (roll > 0.45)
-				return 3;
-			return 0;
+				return Germ.YELLOW;
+			return Germ.GREEN;
 		case Level.RED_AND_YELLOW_AND_BLACK:
 			roll = random.nextDouble();
 			if (roll > 0.88)
-				return 2;
+				return Germ.BLACK;
 			if (roll > 0.65)
-				return 3;
-			return 1;
+				return Germ.YELLOW;
+			return Germ.RED;
 		case Level.RED_AND_BLUE_AND_BLACK:
 			roll = random.nextDouble();
 			if (roll > 0.95)
-				return 2;
+				return Germ.BLACK;
 			if (roll > 0.7)
-				return 1;
-			return 4;
+				return Germ.RED;
+			return Germ.BLUE;
 		case Level.YELLOW_AND_BLUE_AND_BLACK:
 			roll = random.nextDouble();
 			if (roll > 0.88)
-				return 2;
+				return Germ.BLACK;
 			if (roll > 0.55)
-				return 4;
-			return 3;
+				return Germ.BLUE;
+			return Germ.YELLOW;
 		case Level.PIG:
-			return 5;
+			return Germ.PIG;
 		case Level.BIRD:
-			return 6;
+			return Germ.BIRD;
 		case Level.GREEN_AND_RED_AND_YELLOW:
 			roll = random.nextDouble();
 			if (roll > 0.8)
-				return 0;
+				return Germ.GREEN;
 			if (roll > 0.35)
-				return 3;
-			return 1;
+				return Germ.YELLOW;
+			return Germ.RED;
 		case Level.GREEN_AND_RED_AND_BLUE:
 			roll = random.nextDouble();
 			if (roll > 0.8)
-				return 0;
+				return Germ.GREEN;
 			if (roll > 0.35)
-				return 4;
-			return 1;
+				return Germ.BLUE;
+			return Germ.RED;
 		case Level.GREEN_AND_BLUE:
 			roll = random.nextDouble();
 			if (roll > 0.6)
-				return 0;
-			return 4;
+				return Germ.GREEN;
+			return Germ.BLUE;
 		case Level.GREEN_AND_YELLOW_AND_BLUE:
 			roll = random.nextDouble();
 			if (roll > 0.75)
-				return 0;
+				return Germ.GREEN;
 			if (roll > 0.45)
-				return 4;
-			return 3;
+				return Germ.BLUE;
+			return Germ.YELLOW;
 		case Level.RED_AND_YELLOW_AND_BLUE:
 			roll = random.nextDouble();
 			if (roll > 0.65)
-				return 1;
+				return Germ.RED;
 			if (roll > 0.3)
-				return 4;
-			return 3;
+				return Germ.BLUE;
+			return Germ.YELLOW;
 		}
 		
 		
 		
-		// Any unlisted level type falls back to type 0.
-		return 0;
+		// Any unlisted level type falls back to green.
+		return Germ.GREEN;
 	}
 
 	public int getPecentage() {
@@ -425,15 +424,15 @@ public class Infection {
 	}
 
 	private int getUpgradeType() {
-		// Upgrade odds: 7 28%, 8 32%, 9 30%, 10 10%.
+		// Upgrade odds: armour 28%, attack 32%, speed 30%, bot count 10%.
 		roll = random.nextDouble();
 		if (roll > 0.72)
-		return 7;
+		return Germ.UPGRADE_ARMOUR;
 		if (roll > 0.40)
-			return 8;
+			return Germ.UPGRADE_ATTACK;
 		if (roll > 0.10)
-			return 9;
-		return 10;
+			return Germ.UPGRADE_SPEED;
+		return Germ.UPGRADE_COUNT;
 	}
 
 	public void setup(int levelId) {
@@ -448,7 +447,7 @@ public class Infection {
 		for (int x = 0;x<maxSpawn;x++) {
 			pos = random.nextInt(maxGerms);
 			if (getGerm(pos) == null) {
-				_germs[pos] = new Germ(pos, _host, 0, getGermType());
+				_germs[pos] = new Germ(pos, _host, Germ.SMALL, getGermType());
 			} else {
 				x--;
 				continue;

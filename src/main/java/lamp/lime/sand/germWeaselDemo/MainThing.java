@@ -402,7 +402,7 @@ public class MainThing extends RokonActivity {
 		
 		// Level 1000 is survival: three bots, a fresh UnitUpgrades in place of the purchased ones,
 		// and a two-minute countdown. Campaign levels get 3 bots plus one per botBonus upgrade.
-		if (_currentLevelId == 1000) {
+		if (_currentLevelId == Level.SURVIVAL_LEVEL) {
 			 bots = new Bot[3];
 			 upgrades = new UnitUpgrades();
 			 _survivalTimer = SURVIVAL_MAX;
@@ -756,7 +756,7 @@ public class MainThing extends RokonActivity {
 	
 	public void onGameLoop() {	
 		
-		if (_state == 3) {			
+		if (_state == STATE_INGAME) {			
 			
 			// Elapsed time is measured from _lastCall, which LoadLevel and onRestart set to the
 			// current time, so the first frame of a level or after a restart does not count time
@@ -773,7 +773,7 @@ public class MainThing extends RokonActivity {
 				CheckWinCondition();			
 				_infection.update(_currentElapsed);			
 				
-				if (_currentLevelId == 1000) {
+				if (_currentLevelId == Level.SURVIVAL_LEVEL) {
 					_survivalTimer -= _currentElapsed;
 					if (_survivalTimer <= 0) {
 						doPlayerLose();						
@@ -962,7 +962,7 @@ public class MainThing extends RokonActivity {
 			else {
 				
 				if (Rokon.getTime() - lastNoSoundPlayTime > 500 && soundManager != null) {
-					soundManager.playSound(7);
+					soundManager.playSound(SoundManager.BOT_NO);
 					
 					lastNoSoundPlayTime = Rokon.getTime();
 				}
@@ -995,7 +995,7 @@ public class MainThing extends RokonActivity {
 							if (_availableBots < 0) {
 								_availableBots = 0;
 							}							
-							soundManager.playSound(6);
+							soundManager.playSound(SoundManager.BOT_SPAWN);
 							break;
 						}
 					}
@@ -1024,8 +1024,8 @@ public class MainThing extends RokonActivity {
 			
 			if (bots[_x] != null) {		
 				
-				// state 3: bot is dead, free its slot
-				if (bots[_x].state == 3) {
+				// a dead bot frees its slot
+				if (bots[_x].state == Bot.DEAD) {
 					bots[_x] = null;
 					_availableBots++;
 					updateBots = true;
@@ -1033,9 +1033,9 @@ public class MainThing extends RokonActivity {
 				else {				
 					bots[_x].update(_currentElapsed);
 									
-					// Only bots in state 0 that are flagged look up a germ on their grid cell;
+					// Only moving bots that are flagged look up a germ on their grid cell;
 					// finding none clears the flag so the lookup is not repeated every frame.
-					if (bots[_x].needCollisionCheck && bots[_x].state == 0) {						
+					if (bots[_x].needCollisionCheck && bots[_x].state == Bot.MOVING) {						
 						Germ g = _infection.getGerm(bots[_x].gridPos);
 						
 						if (g != null) {
@@ -1048,7 +1048,7 @@ public class MainThing extends RokonActivity {
 						// two bots on the same tile blow each other up
 						for(int q = 0; q < bots.length; q++) {
 							if (q != _x && bots[q] != null && bots[_x].gridPos == bots[q].gridPos 
-									&& bots[q].state != 3) {
+									&& bots[q].state != Bot.DEAD) {
 								
 								bots[q].explode();
 								bots[_x].explode();
@@ -1063,9 +1063,9 @@ public class MainThing extends RokonActivity {
 		// now update damage... 
 		
 		for (_x = 0; _x < bots.length; _x++) {
-			// Damage is exchanged only by bots in state 1 with a target; a target whose germ is
+			// Damage is exchanged only by attacking bots with a target; a target whose germ is
 			// gone is dropped.
-			if (bots[_x] != null && bots[_x].state == 1 && bots[_x].targetPosition > -1) {
+			if (bots[_x] != null && bots[_x].state == Bot.ATTACKING && bots[_x].targetPosition > -1) {
 				
 				if (_infection.getGerm(bots[_x].targetPosition) == null) {					
 					bots[_x].clearTarget();
@@ -1083,13 +1083,13 @@ public class MainThing extends RokonActivity {
 						// germ killed, apply its type's effect to the bot
 						switch(_germType)
 						{
-							case 3:
+							case Germ.YELLOW:
 								bots[_x].setSlowdown();								
-								soundManager.playSound(3);
+								soundManager.playSound(SoundManager.BOT_SLOW);
 								break;
-							case 4:
+							case Germ.BLUE:
 								bots[_x].setRandomDirection();
-								soundManager.playSound(4);
+								soundManager.playSound(SoundManager.BOT_CONFUSE);
 								break;
 						}
 						
@@ -1401,7 +1401,7 @@ public class MainThing extends RokonActivity {
 		public void onShow() {
 			super.onShow();
 			
-			soundManager.playSound(0); 
+			soundManager.playSound(SoundManager.DEFEAT); 
 			
 			// Time on a lost campaign level counts toward totalWinTime; in survival the
 			// back-to-levels button is moved to x=600, off the 480-wide screen.
@@ -1483,7 +1483,7 @@ public class MainThing extends RokonActivity {
 				case 4:					
 					FlurryAgent.onEvent("survival mode started", null);
 					
-					_currentLevelId = 1000;
+					_currentLevelId = Level.SURVIVAL_LEVEL;
 					LoadLevel();
 					break;
 					
@@ -1601,7 +1601,7 @@ public class MainThing extends RokonActivity {
 			// whichever ones this level adds.
 			removeMenuObject(_missionInfo);			
 			
-			// Germ type picks the icons: type 5 shows all five colours, type 0 only green.
+			// The level's germ mix picks the icons: ALL shows all five colours, GREEN only green.
 			int t = l.getGermType();
 						
 			if (showRed(t)) {
@@ -1650,17 +1650,17 @@ public class MainThing extends RokonActivity {
 			boolean ret = false;
 			
 			switch(levelType) {
-				case 1:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 11:
-				case 13:
-				case 14:
-				case 18:
-				case 19:
-				case 22:
+				case Level.RED:
+				case Level.ALL:
+				case Level.GREEN_AND_RED:
+				case Level.RED_AND_YELLOW:
+				case Level.RED_AND_BLUE:
+				case Level.GREEN_AND_RED_AND_BLACK:
+				case Level.RED_AND_YELLOW_AND_BLACK:
+				case Level.RED_AND_BLUE_AND_BLACK:
+				case Level.GREEN_AND_RED_AND_YELLOW:
+				case Level.GREEN_AND_RED_AND_BLUE:
+				case Level.RED_AND_YELLOW_AND_BLUE:
 					ret = true;
 					break;
 			}
@@ -1672,16 +1672,16 @@ public class MainThing extends RokonActivity {
 			boolean ret = false;
 			
 			switch(levelType) {
-			case 0:
-			case 5:
-			case 6:
-			case 7:
-			case 11:
-			case 12:
-			case 18: 
-			case 19: 
-			case 20:
-			case 21:
+			case Level.GREEN:
+			case Level.ALL:
+			case Level.GREEN_AND_RED:
+			case Level.GREEN_AND_YELLOW:
+			case Level.GREEN_AND_RED_AND_BLACK:
+			case Level.GREEN_AND_YELLOW_AND_BLACK:
+			case Level.GREEN_AND_RED_AND_YELLOW: 
+			case Level.GREEN_AND_RED_AND_BLUE: 
+			case Level.GREEN_AND_BLUE:
+			case Level.GREEN_AND_YELLOW_AND_BLUE:
 				ret = true;
 				break;
 			}
@@ -1693,17 +1693,17 @@ public class MainThing extends RokonActivity {
 			boolean ret = false;
 			
 			switch(levelType) {
-			case 4:
-			case 5:
-			case 7:
-			case 8:
-			case 10:
-			case 12:
-			case 13:
-			case 15:
-			case 18:
-			case 21:
-			case 22:
+			case Level.YELLOW:
+			case Level.ALL:
+			case Level.GREEN_AND_YELLOW:
+			case Level.RED_AND_YELLOW:
+			case Level.YELLOW_AND_BLUE:
+			case Level.GREEN_AND_YELLOW_AND_BLACK:
+			case Level.RED_AND_YELLOW_AND_BLACK:
+			case Level.YELLOW_AND_BLUE_AND_BLACK:
+			case Level.GREEN_AND_RED_AND_YELLOW:
+			case Level.GREEN_AND_YELLOW_AND_BLUE:
+			case Level.RED_AND_YELLOW_AND_BLUE:
 				ret = true;
 				break;
 			}
@@ -1715,16 +1715,16 @@ public class MainThing extends RokonActivity {
 			boolean ret = false;
 			
 			switch(levelType) {
-			case 3:
-			case 5:
-			case 9:
-			case 10:
-			case 14:
-			case 15:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
+			case Level.BLUE:
+			case Level.ALL:
+			case Level.RED_AND_BLUE:
+			case Level.YELLOW_AND_BLUE:
+			case Level.RED_AND_BLUE_AND_BLACK:
+			case Level.YELLOW_AND_BLUE_AND_BLACK:
+			case Level.GREEN_AND_RED_AND_BLUE:
+			case Level.GREEN_AND_BLUE:
+			case Level.GREEN_AND_YELLOW_AND_BLUE:
+			case Level.RED_AND_YELLOW_AND_BLUE:
 				ret = true;
 				break;
 			}
@@ -1736,12 +1736,12 @@ public class MainThing extends RokonActivity {
 			boolean ret = false;
 			
 			switch(levelType) {
-			case 2:
-			case 5:
-			case 11:
-			case 12:
-			case 14:
-			case 15:
+			case Level.BLACK:
+			case Level.ALL:
+			case Level.GREEN_AND_RED_AND_BLACK:
+			case Level.GREEN_AND_YELLOW_AND_BLACK:
+			case Level.RED_AND_BLUE_AND_BLACK:
+			case Level.YELLOW_AND_BLUE_AND_BLACK:
 				ret = true;
 				break;
 			}
@@ -1823,11 +1823,11 @@ public class MainThing extends RokonActivity {
 						upgrades.save(getApplicationContext());
 						_levels.save(getApplicationContext());							
 						
-						soundManager.playSound(8);
+						soundManager.playSound(SoundManager.BUY);
 						_dialogSlice.setTexts("", "Funds: $" + _levels.funds, true);
 					}
 					else {						
-						soundManager.playSound(7);
+						soundManager.playSound(SoundManager.BOT_NO);
 					}
 					
 					// Every toggle is cleared after a buy attempt, so the next purchase needs a

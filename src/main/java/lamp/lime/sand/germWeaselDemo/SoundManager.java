@@ -14,9 +14,6 @@ import com.telrora.Rokon.SoundFile;
  */
 public class SoundManager {
 	
-	/**
-	 * These IDs must match the case labels in play().
-	 */
 	public static final int DEFEAT = 0;
 	public static final int GERM_SPAWN = 1;
 	public static final int GERM_DEATH = 2;
@@ -59,8 +56,7 @@ public class SoundManager {
 		manager = (AudioManager) 
         context.getSystemService(Context.AUDIO_SERVICE);
 		
-		//ringer mode is 0 if silent, 1 if vibrate, 2 if normal
-		if(manager.getRingerMode() == 0 || manager.getRingerMode() == 1)
+		if(manager.getRingerMode() == AudioManager.RINGER_MODE_SILENT || manager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
 			playSounds = false;
 		
 		
@@ -114,31 +110,31 @@ public class SoundManager {
 	
 	private void play(int sound) {
 		switch (sound) {
-		case 8:
+		case BUY:
 			this.buy.play();
 			break;
-		case 7:
+		case BOT_NO:
 			this.botNo.play();
 			break;
-		case 6:
+		case BOT_SPAWN:
 			this.botSpawn.play();
 			break;
-		case 5:
+		case BOT_COLLIDE:
 			this.botCollide.play();
 			break;
-		case 4:
+		case BOT_CONFUSE:
 			this.botConfuse.play();
 			break;
-		case 3:
+		case BOT_SLOW:
 			this.botSlowDown.play();
 			break;
-		case 2:
+		case GERM_DEATH:
 			this.germDeath.play();
 			break;
-		case 1:
+		case GERM_SPAWN:
 			this.germSpawn2.play();
 			break;
-		case 0:
+		case DEFEAT:
 			this.defeat.play();
 			break;
 		default:
