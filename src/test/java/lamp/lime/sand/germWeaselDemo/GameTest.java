@@ -42,12 +42,15 @@ public abstract class GameTest {
 		}
 	}
 
-	/** A germ on whose cell no bot stands, an upgrade germ if there is one. */
+	/**
+	 * A germ on whose cell no bot stands, an upgrade germ if there is one. None on cell 0: a bot
+	 * launched there passes it by, as its grid position starts at 0 and so it sees no new cell.
+	 */
 	Germ freeGerm() {
 		Germ found = null;
 		germs: for (int position = 0; position < game._infection.maxGerms; position++) {
 			Germ germ = game._infection.getGerm(position);
-			if (germ == null || found != null && found.type >= germ.type)
+			if (germ == null || germ.firstPosition == 0 || found != null && found.type >= germ.type)
 				continue;
 			for (Bot bot : game.bots)
 				if (bot != null && bot.gridPos == germ.firstPosition)
