@@ -34,12 +34,16 @@ public abstract class GameTest {
 	void hunt(BooleanSupplier done) {
 		for (int t = 0; t < 180000 && game._state == 3 && !done.getAsBoolean(); t += 500) {
 			Germ germ = freeGerm();
-			if (germ != null && game._availableBots > 0) {
-				int x = germ.firstPosition % 13 * 32 + 16, y = germ.firstPosition / 13 * 32 + 16;
-				device.drag(x, y, x, y - 40);
-			}
+			if (germ != null && game._availableBots > 0)
+				launchOn(germ);
 			device.play(500);
 		}
+	}
+
+	/** Presses on the germ's first cell and drags upwards. */
+	void launchOn(Germ germ) {
+		int x = germ.firstPosition % 13 * 32 + 16, y = germ.firstPosition / 13 * 32 + 16;
+		device.drag(x, y, x, y - 40);
 	}
 
 	/**

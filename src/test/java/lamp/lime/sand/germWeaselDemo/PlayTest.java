@@ -55,8 +55,7 @@ public class PlayTest extends GameTest {
 		startLevel(132, 27);
 		device.play(500);
 		Germ germ = freeGerm();
-		int x = germ.firstPosition % 13 * 32 + 16, y = germ.firstPosition / 13 * 32 + 16;
-		device.drag(x, y, x, y - 40);
+		launchOn(germ);
 		assertEquals(2, game._availableBots);
 		assertEquals(1, played("botspawn"));
 		device.play(1200);
