@@ -219,7 +219,7 @@ public class MainThing extends RokonActivity {
 	
 	/**
 	 * Sound is released on pause and on stop, and rebuilt from the saved playSounds preference in
-	 * onRestart, or in onResume after a pause without a stop.
+	 * onResume, which follows onRestart too.
 	 */
 	public void onPause() {
 		super.onPause();
@@ -240,9 +240,6 @@ public class MainThing extends RokonActivity {
 		
 		rokon.unpause();
 		rokon.unfreeze();
-		
-		SharedPreferences pref = getSharedPreferences("lamp.lime.sand.germWeasel", MODE_PRIVATE);
-		soundManager = new SoundManager(pref.getBoolean("playSounds", true), getApplicationContext());		
 		
 		// Resetting lastPCT and updateBots makes onBeforeDraw rewrite the stats and bots panels on
 		// the next frame, without waiting for their values to change.
@@ -1491,7 +1488,7 @@ public class MainThing extends RokonActivity {
 					SharedPreferences pref = getSharedPreferences("lamp.lime.sand.germWeasel", MODE_PRIVATE);
 					SharedPreferences.Editor ed = pref.edit();
 				
-					// Same preference file and key that onLoad and onRestart read.
+					// Same preference file and key that onLoad and onResume read.
 					ed.putBoolean("playSounds", soundOnOff.getState());
 					ed.commit();
 					
